@@ -128,6 +128,8 @@ public class VideoCropActivityTest {
         controller.windowFocusChanged(true);
         CropImageView cropper = (CropImageView) editor.findViewById(R.id.cropperView);
         assertTrue(video.getWidth() > 0);
+        assertEquals(video.getWidth(), cropper.getWidth());
+        assertEquals(video.getBottom(), cropper.getBottom());
         assertEquals(video.getWidth(), ((BitmapDrawable) cropper.getDrawable()).getBitmap().getWidth());
         assertEquals(video.getHeight(), ((BitmapDrawable) cropper.getDrawable()).getBitmap().getHeight());
         assertEquals("00:00", label(R.id.left_pointer));
