@@ -26,6 +26,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.edmodo.cropper.CropImageView;
@@ -115,7 +116,7 @@ public class VideoCropActivity extends Activity {
 		super.onPause();
 		// Saved so that onResume can seek back to the same position.
 		videoPlayerState.setCurrentTime(videoView.getCurrentPosition());
-		videoControlBtn.setImageResource(R.drawable.play);
+		videoControlBtn.setBackgroundResource(R.drawable.play);
 	}
 
 	private void FindByID() {
@@ -177,21 +178,25 @@ public class VideoCropActivity extends Activity {
 		endTime = getTimeForTrackFormat(videoView.getDuration(), true);
 
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(path);
+		// Integer.valueOf throws if the metadata is missing, and setDataSource if the path cannot
+		// be opened. The catch keeps that from stopping the listeners below from being set.
+		try {
+			retriever.setDataSource(path);
 
-		// Integer.valueOf throws if the metadata is missing. The empty catch around initVideoView
-		// in onCreate absorbs it.
-		oVWidth = Integer.valueOf(retriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		oVHeight = Integer.valueOf(retriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+			oVWidth = Integer.valueOf(retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			oVHeight = Integer.valueOf(retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-		// The rotation metadata key is available only from API 17.
-		if (Build.VERSION.SDK_INT > 16) {
-			rotatiobDegree = Integer
-					.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-		} else {
-			rotatiobDegree = 0;
+			// The rotation metadata key is available only from API 17.
+			if (Build.VERSION.SDK_INT > 16) {
+				rotatiobDegree = Integer
+						.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+			} else {
+				rotatiobDegree = 0;
+			}
+			retriever.release();
+		} catch (Exception e) {
 		}
 
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -371,10 +376,9 @@ public class VideoCropActivity extends Activity {
 
 		protected synchronized Boolean doInBackground(Object... paramas) {
 
-			// Integer division truncates to whole seconds: 12500 ms becomes "12". The duration is
-			// truncated the same way, so a clip shorter than one second gives "0".
-			String f_start_time = String.valueOf(videoPlayerState.getStart() / 1000);
-			String duration = String.valueOf((videoPlayerState.getDuration() / 1000));
+			// Seconds with their fraction: 12500 ms becomes "12.5".
+			String f_start_time = String.valueOf(videoPlayerState.getStart() / 1000f);
+			String duration = String.valueOf((videoPlayerState.getDuration() / 1000f));
 			inputFileName = path;
 			// Keeps the clip length in seconds as the denominator for the progress parsed from
 			// ffmpeg output.
@@ -450,17 +454,18 @@ public class VideoCropActivity extends Activity {
 						"experimental", "-preset", "ultrafast", outputfile };
 
 			} catch (Exception e) {
-				File appmusic = new File(path);
+				File appmusic = new File(outputfile);
 				if (appmusic.exists()) {
 					appmusic.delete();
 					finish();
 				}
-
+				return false;
 			}
 
 			System.gc();
 
 			Process ffmpegProcess = null;
+			boolean done = false;
 
 			try {
 
@@ -478,6 +483,7 @@ public class VideoCropActivity extends Activity {
 					}
 
 				}
+				done = ffmpegProcess.exitValue() == 0;
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -491,13 +497,19 @@ public class VideoCropActivity extends Activity {
 			Log.e("DJ h", "" + f_h);
 			Log.e("DJ w", "" + f_w);
 
-			return null;
+			return done;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			calcelProgressDialog();
+			if (!result) {
+				new File(outputfile).delete();
+				Toast.makeText(VideoCropActivity.this, "Could not remove the watermark",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// Takes the text after the last dot of the output path, such as "mp4" for "clip.mp4".
 			outputformat = outputfile.substring(outputfile.lastIndexOf(".") + 1);
@@ -534,8 +546,14 @@ public class VideoCropActivity extends Activity {
 		String vwidth = metaRetriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
-		float videowidth = Float.parseFloat(vwidth);
-		float videoheight = Float.parseFloat(vheight);
+		try {
+			metaRetriever.release();
+		} catch (IOException e) {
+		}
+
+		// The view shows the frame turned by the rotation, so a quarter turn swaps width and height.
+		float videowidth = Float.parseFloat(rotatiobDegree % 180 == 0 ? vwidth : vheight);
+		float videoheight = Float.parseFloat(rotatiobDegree % 180 == 0 ? vheight : vwidth);
 		float videoviewwidth = videoView.getWidth();
 		float videoviewheight = videoView.getHeight();
 

@@ -5,6 +5,7 @@ import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -66,9 +68,11 @@ public class VideoCropActivityTest {
         return out.toByteArray();
     }
 
-    /** The mean grey level inside the burnt-in box, in the first frame. */
-    private static double boxMean(File file) throws Exception {
-        byte[] pixels = run("ffmpeg", "-v", "error", "-i", file.getPath(), "-vf", "crop=40:20:110:90",
+    private static final String BOX = "crop=40:20:110:90";
+
+    /** The mean grey level inside the given part of the burnt-in box, in the first frame. */
+    private static double boxMean(File file, String crop) throws Exception {
+        byte[] pixels = run("ffmpeg", "-v", "error", "-i", file.getPath(), "-vf", crop,
                 "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "gray", "-");
         double sum = 0;
         for (byte b : pixels) {
@@ -106,19 +110,45 @@ public class VideoCropActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), METADATA_KEY_VIDEO_ROTATION, "0");
+        open(clip);
+    }
+
+    private void open(File file) throws Exception {
         controller = Robolectric.buildActivity(VideoCropActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VideoCropActivity.class)
-                        .putExtra("videofilename", clip.getPath())).setup();
+                        .putExtra("videofilename", file.getPath())).setup();
         shadowOf(Looper.getMainLooper()).idle();
         editor = controller.get();
         video = (VideoView) editor.findViewById(R.id.videoview);
         bar = (VideoSliceSeekBarH) editor.findViewById(R.id.seek_bar);
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
         MediaPlayer player = new MediaPlayer();
-        player.setDataSource(clip.getPath());
+        player.setDataSource(file.getPath());
         player.prepare();
         shadowOf(video).getOnPreparedListener().onPrepared(player);
+    }
+
+    /**
+     * Marks the rectangle, given in pixels of a frame of the given size as shown, taps create and
+     * waits for the player to open or a toast to show.
+     */
+    private Intent remove(int frameWidth, int frameHeight, int left, int top, int right, int bottom)
+            throws Exception {
+        float scaleX = video.getWidth() / (float) frameWidth, scaleY = video.getHeight() / (float) frameHeight;
+        CropImageView.left = left * scaleX;
+        CropImageView.top = top * scaleY;
+        CropImageView.right = right * scaleX;
+        CropImageView.bottom = bottom * scaleY;
+
+        editor.findViewById(R.id.btn_createvideo).performClick();
+        Intent played = null;
+        for (int i = 0; i < 600 && played == null && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            played = shadowOf(editor).getNextStartedActivity();
+        }
+        return played;
     }
 
     @Test
@@ -184,19 +214,8 @@ public class VideoCropActivityTest {
         assertTrue(folder.mkdirs());
         bar.setLeftProgress(1000);
         bar.setRightProgress(3000);
-        float scaleX = video.getWidth() / 320f, scaleY = video.getHeight() / 240f;
-        CropImageView.left = 90 * scaleX;
-        CropImageView.top = 70 * scaleY;
-        CropImageView.right = 170 * scaleX;
-        CropImageView.bottom = 130 * scaleY;
 
-        editor.findViewById(R.id.btn_createvideo).performClick();
-        Intent played = null;
-        for (int i = 0; i < 600 && played == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            played = shadowOf(editor).getNextStartedActivity();
-        }
+        Intent played = remove(320, 240, 90, 70, 170, 130);
 
         assertEquals(CropVideoViewActivity.class.getName(), played.getComponent().getClassName());
         File out = new File(played.getStringExtra("VideoPath"));
@@ -205,6 +224,49 @@ public class VideoCropActivityTest {
         double seconds = Double.parseDouble(new String(run("ffprobe", "-v", "error", "-show_entries",
                 "format=duration", "-of", "csv=p=0", out.getPath())).trim());
         assertEquals(2.0, seconds, 0.3);
-        assertTrue(Math.abs(boxMean(out) - boxMean(clip)) > 20);
+        assertTrue(Math.abs(boxMean(out, BOX) - boxMean(clip, BOX)) > 20);
+    }
+
+    @Test
+    public void aQuarterTurnedClipIsMarkedInItsShownFrame() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Video Watermark Remover").mkdirs());
+        File turned = new File(tmp.getRoot(), "turned.mp4");
+        run("ffmpeg", "-v", "error", "-i", clip.getPath(), "-c", "copy", "-metadata:s:v:0", "rotate=90",
+                turned.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(turned.getPath(), METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(turned.getPath(), METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(turned.getPath(), METADATA_KEY_VIDEO_ROTATION, "90");
+        open(turned);
+
+        // Shown upright, the frame is 240x320 and the box stands at (80, 160), 40x60.
+        Intent played = remove(240, 320, 70, 150, 130, 230);
+
+        String inBox = "crop=20:40:90:170";
+        assertTrue(Math.abs(boxMean(new File(played.getStringExtra("VideoPath")), inBox)
+                - boxMean(turned, inBox)) > 20);
+    }
+
+    @Test
+    public void aVideoWithoutMetadataStillGetsItsTrimBar() throws Exception {
+        File bare = new File(tmp.getRoot(), "bare.mp4");
+        assertTrue(clip.renameTo(bare));
+        open(bare);
+
+        assertEquals("00:00", label(R.id.left_pointer));
+        assertEquals("00:04", label(R.id.right_pointer));
+    }
+
+    @Test
+    public void aFailedRemovalSaysSoAndOpensNoPlayer() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Video Watermark Remover");
+        assertTrue(folder.mkdirs());
+
+        // delogo refuses a rectangle on the frame's edge, so ffmpeg exits with an error.
+        Intent played = remove(320, 240, 0, 0, 60, 40);
+
+        assertNull(played);
+        assertEquals("Could not remove the watermark", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertEquals(0, folder.list().length);
     }
 }
