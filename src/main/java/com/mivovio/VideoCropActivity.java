@@ -65,7 +65,7 @@ public class VideoCropActivity extends Activity {
 	String outPutPath;
 	int oVWidth;
 	int oVHeight;
-	int rotatiobDegree;
+	int rotationDegree;
 	float speed = 1.2f;
 	public static Boolean enableAudio = false;
 	ProgressDialog progress;
@@ -190,10 +190,10 @@ public class VideoCropActivity extends Activity {
 
 			// The rotation metadata key is available only from API 17.
 			if (Build.VERSION.SDK_INT > 16) {
-				rotatiobDegree = Integer
+				rotationDegree = Integer
 						.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 			} else {
-				rotatiobDegree = 0;
+				rotationDegree = 0;
 			}
 			retriever.release();
 		} catch (Exception e) {
@@ -210,9 +210,9 @@ public class VideoCropActivity extends Activity {
 									int rightThumb) {
 								int selected = videoSliceSeekBar.getSelectedThumb();
 
-								// Only a getSelectedThumb value of 1 moves the preview. The text
+								// Only a drag of the left thumb moves the preview. The text
 								// labels and saved start and stop are updated on every change.
-								if (selected == 1) {
+								if (selected == VideoSliceSeekBarH.SELECT_THUMB_LEFT) {
 									videoView.seekTo(videoSliceSeekBar
 											.getLeftProgress());
 								}
@@ -259,7 +259,7 @@ public class VideoCropActivity extends Activity {
 
 	}
 
-	boolean okk = false;
+	boolean cropImageSet = false;
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -267,14 +267,14 @@ public class VideoCropActivity extends Activity {
 
 		// Runs only once, on the first focus gain. By then the VideoView has been measured. Before
 		// layout its width is 0, and createScaledBitmap rejects a zero size.
-		if (!okk) {
+		if (!cropImageSet) {
 
 			Bitmap bitmap = Bitmap.createScaledBitmap(bm, videoView.getWidth(),
 					videoView.getHeight(), false);
 
 			cv.setImageBitmap(bitmap);
 
-			okk = true;
+			cropImageSet = true;
 		}
 
 	}
@@ -342,7 +342,7 @@ public class VideoCropActivity extends Activity {
 			setRealPosition();
             // Setting the flag here stops later focus changes from running the overlay setup
             // again.
-            okk = true;
+            cropImageSet = true;
 			if (videoView != null && videoView.isPlaying()) {
 				videoView.pause();
 			}
@@ -374,7 +374,7 @@ public class VideoCropActivity extends Activity {
 			super.onPreExecute();
 		}
 
-		protected synchronized Boolean doInBackground(Object... paramas) {
+		protected synchronized Boolean doInBackground(Object... params) {
 
 			// Seconds with their fraction: 12500 ms becomes "12.5".
 			String f_start_time = String.valueOf(videoPlayerState.getStart() / 1000f);
@@ -382,7 +382,7 @@ public class VideoCropActivity extends Activity {
 			inputFileName = path;
 			// Keeps the clip length in seconds as the denominator for the progress parsed from
 			// ffmpeg output.
-			toatalSecond = Float.parseFloat(duration);
+			clipSeconds = Float.parseFloat(duration);
 
 			String outPutPath;
 			// The branch is chosen by the extension appearing anywhere in the path. Only the
@@ -454,9 +454,9 @@ public class VideoCropActivity extends Activity {
 						"experimental", "-preset", "ultrafast", outputfile };
 
 			} catch (Exception e) {
-				File appmusic = new File(outputfile);
-				if (appmusic.exists()) {
-					appmusic.delete();
+				File output = new File(outputfile);
+				if (output.exists()) {
+					output.delete();
 					finish();
 				}
 				return false;
@@ -479,7 +479,7 @@ public class VideoCropActivity extends Activity {
 					String line = "";
 					while ((line = inputStream.readLine()) != null) {
 						Log.e("process", line);
-						durationToprogtess(line);
+						durationToProgress(line);
 					}
 
 				}
@@ -503,7 +503,7 @@ public class VideoCropActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			calcelProgressDialog();
+			cancelProgressDialog();
 			if (!result) {
 				new File(outputfile).delete();
 				Toast.makeText(VideoCropActivity.this, "Could not remove the watermark",
@@ -552,8 +552,8 @@ public class VideoCropActivity extends Activity {
 		}
 
 		// The view shows the frame turned by the rotation, so a quarter turn swaps width and height.
-		float videowidth = Float.parseFloat(rotatiobDegree % 180 == 0 ? vwidth : vheight);
-		float videoheight = Float.parseFloat(rotatiobDegree % 180 == 0 ? vheight : vwidth);
+		float videowidth = Float.parseFloat(rotationDegree % 180 == 0 ? vwidth : vheight);
+		float videoheight = Float.parseFloat(rotationDegree % 180 == 0 ? vheight : vwidth);
 		float videoviewwidth = videoView.getWidth();
 		float videoviewheight = videoView.getHeight();
 
@@ -616,7 +616,7 @@ public class VideoCropActivity extends Activity {
 		mProgressDialog.show();
 	}
 
-	private void calcelProgressDialog() {
+	private void cancelProgressDialog() {
 		if (mProgressDialog != null) {
 			// Cleared after cancelling, so a second call does nothing.
 			mProgressDialog.cancel();
@@ -637,14 +637,14 @@ public class VideoCropActivity extends Activity {
 	 */
 	String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
 	int last = 0;
-	private float toatalSecond;
+	private float clipSeconds;
 
-	private int durationToprogtess(String progtessString) {
-		int progtess = 0;
+	private int durationToProgress(String progressString) {
+		int progress = 0;
 
 		Pattern pattern = Pattern.compile(timeRe);
 
-		Matcher matcher = pattern.matcher(progtessString);
+		Matcher matcher = pattern.matcher(progressString);
 
 		int SECOND = 1;
 
@@ -652,8 +652,8 @@ public class VideoCropActivity extends Activity {
 
 		int HOUR = 60 * MINUTE;
 
-		if (!TextUtils.isEmpty(progtessString)
-				&& progtessString.contains("time=")) {
+		if (!TextUtils.isEmpty(progressString)
+				&& progressString.contains("time=")) {
 
 			while (matcher.find()) {
 				String group = matcher.group();
@@ -665,23 +665,23 @@ public class VideoCropActivity extends Activity {
 						+ Float.valueOf(split[1]) * MINUTE
 						+ Float.valueOf(split[2]);
 				Log.e("time", "totalSecond:" + totalSecond);
-				// If toatalSecond is 0, the float division gives Infinity, and the int cast clamps
+				// If clipSeconds is 0, the float division gives Infinity, and the int cast clamps
 				// it to Integer.MAX_VALUE.
-				progtess = (int) ((totalSecond * 100) / toatalSecond);
+				progress = (int) ((totalSecond * 100) / clipSeconds);
 				updateInMili(totalSecond);
 			}
 			// Lines without a time token return the last value seen, so the progress never drops
 			// back to 0.
-			last = progtess;
-			return progtess;
+			last = progress;
+			return progress;
 		} else {
-			Log.e("time", "not contain time " + progtessString);
+			Log.e("time", "not contain time " + progressString);
 			return last;
 		}
 
 	}
 
-	double percen = 0;
+	double percent = 0;
 
 	private void updateInMili(final float time) {
 		// This is called from the AsyncTask's background thread, so the dialog update is posted to
@@ -690,17 +690,17 @@ public class VideoCropActivity extends Activity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				percen = (time * 100) / toatalSecond;
+				percent = (time * 100) / clipSeconds;
 
 				// Adds 2 points and caps the result at 100. For example, 97.5 shows 99.5, and 98.5
 				// shows 100.
-				if ((percen + 2.0) > 100) {
-					percen = 100;
+				if ((percent + 2.0) > 100) {
+					percent = 100;
 				} else {
-					percen = percen + 2.0;
+					percent = percent + 2.0;
 				}
 				mProgressDialog.setMessage("Removing Marker From Video..."
-						+ String.format("%.0f", percen) + "%");
+						+ String.format("%.0f", percent) + "%");
 			}
 		});
 	}
