@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
      * Static, so it outlives this instance; it is cleared at the start of each onCreate that has
      * storage access.
      */
-    public static ArrayList<MyVideo> mp3_arraylist = new ArrayList<MyVideo>();
+    public static ArrayList<MyVideo> video_arraylist = new ArrayList<MyVideo>();
     File f;
     public static boolean List_Ref;
     ImageView ibAdd, ibSaved;
@@ -62,11 +62,11 @@ public class MainActivity extends Activity {
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest1);
-        checkCameraPermission();
+        checkStoragePermission();
         // While access is missing this returns false and none of the setup below runs; a grant
         // restarts the activity so onCreate runs again.
-        if (checkCameraPermission()) {
-            mp3_arraylist.clear();
+        if (checkStoragePermission()) {
+            video_arraylist.clear();
             f = new File(Environment.getExternalStorageDirectory()
                     + "/Video Watermark Remover");
             if (!f.exists()) {
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 
                 @Override
                 public void onClick(View arg0) {
-                    compresVideos();
+                    openMyCreation();
                 }
             });
 
@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
                     // ending in /42.
                     Uri fileUri = Uri.withAppendedPath(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                            getLong(ecursor));
+                            getIdText(ecursor));
 
                     int TITLE = ecursor
                             .getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
                     // still exist on disk are listed.
                     File c = new File(getRealPathFromURI(getApplicationContext(), fileUri));
                     if (c.exists()) {
-                        mp3_arraylist.add(wp);
+                        video_arraylist.add(wp);
                     }
                 } while (ecursor.moveToNext());
             }
@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
     /**
      * Returns the _ID column as text so it can be appended to a content URI.
      */
-    private String getLong(Cursor cursor) {
+    private String getIdText(Cursor cursor) {
         int i = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
         return "" + cursor.getLong(i);
     }
@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
 
     }
 
-    private void compresVideos() {
+    private void openMyCreation() {
         Intent intentz = new Intent(MainActivity.this, MyCreation.class);
         startActivity(intentz);
 
@@ -283,24 +283,24 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * postion must be a valid index into mp3_arraylist; it is passed on as text together with
+     * position must be a valid index into video_arraylist; it is passed on as text together with
      * isfrommain "1".
      */
-    public void callVideo(int postion) {
+    public void callVideo(int position) {
         Intent intent = new Intent(MainActivity.this,
                 CropVideoViewActivity.class);
-        intent.putExtra("VideoPath", mp3_arraylist.get(postion)
+        intent.putExtra("VideoPath", video_arraylist.get(position)
                 .get_Original_Path());
-        intent.putExtra("position", String.valueOf(postion));
+        intent.putExtra("position", String.valueOf(position));
         intent.putExtra("isfrommain", "1");
         startActivity(intent);
     }
 
     /**
-     * Removes from FileUtils.videoList, not from mp3_arraylist; pos must be in range or remove
+     * Removes from FileUtils.videoList, not from video_arraylist; pos must be in range or remove
      * throws.
      */
-    public static void Refersh_list(int pos) {
+    public static void Refresh_list(int pos) {
         Log.e("", "List Run.." + pos);
         FileUtils.videoList.remove(pos);
     }
@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
      * Checks write access to external storage. Below API 23 it is granted at install, so this
      * returns true. Otherwise a missing grant triggers a request and returns false.
      */
-    public boolean checkCameraPermission() {
+    public boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >=
                 Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(this,

@@ -49,10 +49,10 @@ public class MyCreation extends Activity {
 	public static Cursor ecursor = null;
 	public static ImageLoader imgLoader;
 	/**
-	 * A separate static list from MainActivity's; Refersh_list works on FileUtils.videoList
+	 * A separate static list from MainActivity's; Refresh_list works on FileUtils.videoList
 	 * instead.
 	 */
-	public static ArrayList<MyVideo> mp3_arraylist = new ArrayList<MyVideo>();
+	public static ArrayList<MyVideo> video_arraylist = new ArrayList<MyVideo>();
 	File f;
 	public static boolean List_Ref;
 	public static ListView listview;
@@ -94,11 +94,11 @@ public class MyCreation extends Activity {
 			}
 		});
 
-		checkCameraPermission();
+		checkStoragePermission();
 		// With storage access missing, the list and adapter are not set up; the grant handler
 		// restarts this screen.
-		if (checkCameraPermission()) {
-			mp3_arraylist.clear();
+		if (checkStoragePermission()) {
+			video_arraylist.clear();
 			f = new File(Environment.getExternalStorageDirectory()
 					+ "/Video Watermark Remover");
 			if (!f.exists()) {
@@ -129,7 +129,7 @@ public class MyCreation extends Activity {
 				do {
 					Uri fileUri = Uri.withAppendedPath(
 							MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-							getLong(ecursor));
+							getIdText(ecursor));
 
 					int TITLE = ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
@@ -160,15 +160,15 @@ public class MyCreation extends Activity {
 							fileUri));
 					Log.e("", "File Exist Or not" + c.exists());
 					if (c.exists()) {
-						mp3_arraylist.add(wp);
+						video_arraylist.add(wp);
 						Log.v("mp3arraylist",
-								"" + mp3_arraylist.size());
+								"" + video_arraylist.size());
 					}
 				} while (ecursor.moveToNext());
 			}
-			// The adapter is static so Refersh_list can notify it; it stays null until this block
+			// The adapter is static so Refresh_list can notify it; it stays null until this block
 			// has run.
-			adapter = new MyvideoAdapter(MyCreation.this, mp3_arraylist);
+			adapter = new MyvideoAdapter(MyCreation.this, video_arraylist);
 			listview.setAdapter(adapter);
 		}
 	}
@@ -199,7 +199,7 @@ public class MyCreation extends Activity {
 		}
 	}
 
-	private String getLong(Cursor cursor) {
+	private String getIdText(Cursor cursor) {
 		int i = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
 		return "" + cursor.getLong(i);
 	}
@@ -242,12 +242,12 @@ public class MyCreation extends Activity {
 	/**
 	 * Starts the viewer first, then shows the interstitial only if it has already loaded.
 	 */
-	public void callVideo(int postion) {
+	public void callVideo(int position) {
 		Intent intent = new Intent(MyCreation.this,
 				CropVideoViewActivity.class);
-		intent.putExtra("VideoPath", mp3_arraylist.get(postion)
+		intent.putExtra("VideoPath", video_arraylist.get(position)
 				.get_Original_Path());
-		intent.putExtra("position", String.valueOf(postion));
+		intent.putExtra("position", String.valueOf(position));
 		intent.putExtra("isfrommain", "1");
 		startActivity(intent);
 		if (mInterstitialAd.isLoaded()) {
@@ -259,7 +259,7 @@ public class MyCreation extends Activity {
 	 * Removes the item from FileUtils.videoList and refreshes the list. Requires adapter to be set
 	 * by onCreate, and pos must be in range.
 	 */
-	public static void Refersh_list(int pos) {
+	public static void Refresh_list(int pos) {
 		Log.e("", "List Run.." + pos);
 		FileUtils.videoList.remove(pos);
 		adapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class MyCreation extends Activity {
 	 * Below API 23 storage access is granted at install, so this returns true. Otherwise a missing
 	 * grant fires a request and returns false.
 	 */
-	public boolean checkCameraPermission() {
+	public boolean checkStoragePermission() {
 		if (Build.VERSION.SDK_INT >=
 				Build.VERSION_CODES.M) {
 			int result = ContextCompat.checkSelfPermission(this,

@@ -43,8 +43,8 @@ public class LaunchTest {
         Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
 
         assertTrue(new File(external, "Video Watermark Remover").isDirectory());
-        assertEquals(1, MainActivity.mp3_arraylist.size());
-        assertEquals(kept.getPath(), MainActivity.mp3_arraylist.get(0).get_Original_Path());
+        assertEquals(1, MainActivity.video_arraylist.size());
+        assertEquals(kept.getPath(), MainActivity.video_arraylist.get(0).get_Original_Path());
         assertTrue(ShadowLog.getLogsForTag("ffmpeg start").get(0).msg.startsWith("ffmpeg version"));
 
         ShadowActivity shadowHome = shadowOf(home);

@@ -37,7 +37,7 @@ public class MainActivityTest {
         video = new File(Environment.getExternalStorageDirectory(), "Video Watermark Remover/clip.mp4");
         assertTrue(video.getParentFile().mkdirs() && video.createNewFile());
         store = FakeMediaStore.register();
-        MainActivity.mp3_arraylist.clear();
+        MainActivity.video_arraylist.clear();
     }
 
     @Test
@@ -49,7 +49,7 @@ public class MainActivityTest {
         ShadowActivity.PermissionsRequest request = shadowHome.getLastRequestedPermission();
         assertEquals(185, request.requestCode);
         assertArrayEquals(STORAGE, request.requestedPermissions);
-        assertTrue(MainActivity.mp3_arraylist.isEmpty());
+        assertTrue(MainActivity.video_arraylist.isEmpty());
         shadowHome.clearNextStartedActivities();
 
         home.onRequestPermissionsResult(185, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});

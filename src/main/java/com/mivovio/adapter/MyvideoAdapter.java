@@ -49,8 +49,8 @@ public class MyvideoAdapter extends BaseAdapter {
         MyVideo video = videos.get(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(video.getName());
         ((TextView) convertView.findViewById(R.id.tv_duration)).setText(
-                VideoCropActivity.getTimeForTrackFormat(Integer.parseInt(video.getMp3_duration()), true));
-        ((TextView) convertView.findViewById(R.id.tv_size)).setText(video.getMp3_size() + " MB");
+                VideoCropActivity.getTimeForTrackFormat(Integer.parseInt(video.getDuration()), true));
+        ((TextView) convertView.findViewById(R.id.tv_size)).setText(video.getSize() + " MB");
         MyCreation.imgLoader.displayImage(video.getContentPath(), (ImageView) convertView.findViewById(R.id.iv_thumb));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,42 +5,42 @@ package com.mivovio.model;
  */
 public class MyVideo {
 
-    private  String mp3_name,
-             mp3_content_path,
-             mp3_original_path,
-             mp3_duration,
-             mp3_size;
+    private  String video_name,
+             video_content_path,
+             video_original_path,
+             video_duration,
+             video_size;
 
     /**
      * Argument order is name, content path, original path, duration, size; all are strings, so a
      * swap still compiles.
      */
-    public MyVideo(String name, String content_path, String Original_path,String mp3_duration,String mp3_size)
+    public MyVideo(String name, String content_path, String Original_path,String video_duration,String video_size)
     {
-        this.mp3_name = name;
-        this.mp3_content_path = content_path;
-        this.mp3_original_path = Original_path;
-        this.mp3_duration = mp3_duration;
-        this.mp3_size = mp3_size;
+        this.video_name = name;
+        this.video_content_path = content_path;
+        this.video_original_path = Original_path;
+        this.video_duration = video_duration;
+        this.video_size = video_size;
     }
 
     public String getName() {
-        return mp3_name;
+        return video_name;
     }
 
     public String getContentPath() {
-        return mp3_content_path;
+        return video_content_path;
     }
 
     public String get_Original_Path() {
-        return mp3_original_path;
+        return video_original_path;
     }
 
-    public String getMp3_duration() {
-        return mp3_duration;
+    public String getDuration() {
+        return video_duration;
     }
 
-    public String getMp3_size() {
-        return mp3_size;
+    public String getSize() {
+        return video_size;
     }
 }

@@ -47,8 +47,8 @@ public class FileUtils {
         final String fileName = file.getName();
         // This must name the same folder as the returned path below, or existing outputs would be
         // missed.
-        final File filetrimmer = new File(Environment.getExternalStorageDirectory()+"/Video Watermark Remover").getAbsoluteFile();
-        String[] filenames = filetrimmer.list(new FilenameFilter() {
+        final File appFolder = new File(Environment.getExternalStorageDirectory()+"/Video Watermark Remover").getAbsoluteFile();
+        String[] filenames = appFolder.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
                 return filename != null && filename.startsWith(fileName.substring(0, fileName.lastIndexOf("."))) && filename.endsWith(fileName.substring(fileName.lastIndexOf(".")));
