@@ -18,8 +18,8 @@ public class CropVideoViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videoview);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        playPause = (ImageView) findViewById(R.id.btn_playpause);
+        videoView = findViewById(R.id.videoview);
+        playPause = findViewById(R.id.btn_playpause);
         videoView.setVideoPath(getIntent().getStringExtra("VideoPath"));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest1);
         checkStoragePermission();
@@ -74,8 +74,8 @@ public class MainActivity extends Activity {
             }
             initImageLoader();
             List_Ref = false;
-            ibAdd = (ImageView) findViewById(R.id.start);
-            ibSaved = (ImageView) findViewById(R.id.mycreation);
+            ibAdd = findViewById(R.id.start);
+            ibSaved = findViewById(R.id.mycreation);
             ibAdd.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -106,7 +106,6 @@ public class MainActivity extends Activity {
             ecursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     proj_duration, where_duration, yourData,
                     MediaStore.Video.Media._ID + " DESC");
-            ecursor.moveToFirst();
             // moveToFirst returns false on an empty result, so the loop is skipped and the list
             // stays empty.
             if (ecursor.moveToFirst()) {
@@ -196,8 +195,7 @@ public class MainActivity extends Activity {
             case Activity.RESULT_OK:
                 if (requestCode == RESULT_FROM_GALLERY) {
                     Uri selectedUri = data.getData();
-                    String picturePath = "";
-                    picturePath = Utils2.getPath(MainActivity.this, selectedUri);
+                    String picturePath = Utils2.getPath(MainActivity.this, selectedUri);
                     Intent intent = new Intent(getApplicationContext(),
                             VideoCropActivity.class);
                     intent.putExtra("videofilename", picturePath);

@@ -80,10 +80,10 @@ public class MyCreation extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_compressvideos);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest1);
-		back = (ImageView) findViewById(R.id.btn_back);
+		back = findViewById(R.id.btn_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -107,9 +107,7 @@ public class MyCreation extends Activity {
 			initImageLoader();
 			List_Ref = false;
 
-			listview = (ListView) findViewById(R.id.listview);
-
-			listview = (ListView) findViewById(R.id.listview);
+			listview = findViewById(R.id.listview);
 			String where_duration = MediaStore.Video.Media.DATA
 					+ " like ? ";
 			// The % on both sides matches the app folder name anywhere in the stored path.
@@ -123,7 +121,6 @@ public class MyCreation extends Activity {
 			ecursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 					proj_duration, where_duration, yourData,
 					MediaStore.Video.Media._ID + " DESC");
-			ecursor.moveToFirst();
 			// An empty result skips the loop and leaves the adapter with an empty list.
 			if (ecursor.moveToFirst()) {
 				do {
@@ -181,8 +178,7 @@ public class MyCreation extends Activity {
 		case Activity.RESULT_OK:
 			if (requestCode == RESULT_FROM_GALLERY) {
 				Uri selectedUri = data.getData();
-				String picturePath = "";
-				picturePath = Utils2.getPath(MyCreation.this, selectedUri);
+				String picturePath = Utils2.getPath(MyCreation.this, selectedUri);
 				Intent intent = new Intent(getApplicationContext(),
 						VideoCropActivity.class);
 				intent.putExtra("videofilename", picturePath);

@@ -86,7 +86,7 @@ public class VideoCropActivity extends Activity {
 		path = getIntent().getStringExtra("videofilename");
 		setContentView(R.layout.activity_videocrop);
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest1);
 
@@ -120,7 +120,7 @@ public class VideoCropActivity extends Activity {
 	}
 
 	private void FindByID() {
-		ImageView btn_back = ((ImageView) findViewById(R.id.btn_back));
+		ImageView btn_back = findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,19 +128,19 @@ public class VideoCropActivity extends Activity {
 			}
 		});
 
-		textViewLeft = (TextView) findViewById(R.id.left_pointer);
-		textViewRight = (TextView) findViewById(R.id.right_pointer);
-		videoSliceSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar);
-		cv = (CropImageView) findViewById(R.id.cropperView);
+		textViewLeft = findViewById(R.id.left_pointer);
+		textViewRight = findViewById(R.id.right_pointer);
+		videoSliceSeekBar = findViewById(R.id.seek_bar);
+		cv = findViewById(R.id.cropperView);
 		cv.setVisibility(View.VISIBLE);
 		bm = BitmapFactory.decodeResource(getResources(), R.drawable.trann);
-		tv_filename = (TextView) findViewById(R.id.tv_filename);
+		tv_filename = findViewById(R.id.tv_filename);
 
 		// The path must contain '/'. Otherwise lastIndexOf returns -1 and substring throws.
 		String filename = path.substring(path.lastIndexOf("/"));
 		filename=filename.replaceAll("/", "");
 		tv_filename.setText(filename);
-		videoControlBtn = (ImageView) findViewById(R.id.buttonply);
+		videoControlBtn = findViewById(R.id.buttonply);
 		videoControlBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -164,7 +164,7 @@ public class VideoCropActivity extends Activity {
 			videoPlayerState.setFilename(path);
 		}
 
-		ImageView btn_createvideo = ((ImageView) findViewById(R.id.btn_createvideo));
+		ImageView btn_createvideo = findViewById(R.id.btn_createvideo);
 		btn_createvideo.setOnClickListener(onclickCreate);
 
 	}
@@ -172,7 +172,7 @@ public class VideoCropActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void initVideoView() {
 
-		videoView = (VideoView) findViewById(R.id.videoview);
+		videoView = findViewById(R.id.videoview);
 		videoView.setVideoPath(path);
 		// Overwritten in onPrepared once the player reports its real duration.
 		endTime = getTimeForTrackFormat(videoView.getDuration(), true);
@@ -429,10 +429,10 @@ public class VideoCropActivity extends Activity {
 			int width = rightTopX - leftTopX;
 			int height = leftBottomY - leftTopY;
 
-			Float f_x = (float) leftTopX;
-			Float f_y = (float) leftTopY;
-			Float f_h = (float) height;
-			Float f_w = (float) width;
+			float f_x = leftTopX;
+			float f_y = leftTopY;
+			float f_h = height;
+			float f_w = width;
 
 			String x = String.valueOf(f_x);
 			String y = String.valueOf(f_y);

@@ -30,14 +30,12 @@ public class FileUtils {
 
     public static int getScreenWidth() {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int i = displayMetrics.widthPixels;
-        return i;
+        return displayMetrics.widthPixels;
     }
 
     public static int getScreenHeight() {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int i = displayMetrics.heightPixels;
-        return i;
+        return displayMetrics.heightPixels;
     }
     /**
      * The file name must contain a dot; otherwise lastIndexOf returns -1 and substring throws.
